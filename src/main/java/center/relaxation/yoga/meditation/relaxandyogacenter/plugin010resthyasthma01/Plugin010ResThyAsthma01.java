@@ -4,6 +4,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -185,7 +186,11 @@ public class Plugin010ResThyAsthma01 extends Activity {
 	    showProgressDialog();
 	    if (!isHubInstalled()) {
 			String url = marketUrl;
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));	    
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				// No app handles store links; the 10 s timer hides the dialog.
+			}
 	    } else {
 		    if (isFromHub()) {
 		        launchHubWithPluginInfo();
