@@ -66,17 +66,17 @@ public class Plugin010ResThyAsthma01 extends Activity {
 	 * Media kinds that are not used get empty arrays rather than null.
 	 */
 	public void launchHubWithPluginInfo() {
-		String backgroundMusic1 = new String("");
-		String backgroundMusic2 = new String("");
+		String backgroundMusic1 = "";
+		String backgroundMusic2 = "";
 		String appName = getString(R.string.app_name);
-		String applicationIcone = new String("center.relaxation.yoga.meditation.relaxandyogacenter.plugin010resthyasthma01/2130837504");
+		String applicationIcone = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin010resthyasthma01/2130837504";
 		String packageName = this.getApplicationContext().getPackageName();
 		String classname = this.getClass().getName();
 		String simpleclassName = this.getClass().getSimpleName();
 
 		String[] mp3_files = new String[1];
 		int[] mp3_files_duration = new int[1];
-		mp3_files[0] = new String("center.relaxation.yoga.meditation.relaxandyogacenter.plugin010resthyasthma01/2130968576");
+		mp3_files[0] = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin010resthyasthma01/2130968576";
 		mp3_files_duration[0] =	298;
 		
 		String[] video_files = new String[0];
@@ -86,7 +86,7 @@ public class Plugin010ResThyAsthma01 extends Activity {
 		
 		String[] texts_plug = new String[1];
 		int[] texts_plug_duration = new int[1];
-		texts_plug[0] = new String(getString(R.string.relax_text1));
+		texts_plug[0] = getString(R.string.relax_text1);
 		texts_plug_duration[0] = 490;
 
 		Intent i = new Intent();
@@ -185,9 +185,8 @@ public class Plugin010ResThyAsthma01 extends Activity {
 	public void startActivityRel(View view) {
 	    showProgressDialog();
 	    if (!isHubInstalled()) {
-			String url = marketUrl;
 			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
 			} catch (ActivityNotFoundException e) {
 				// No app handles store links; the 10 s timer hides the dialog.
 			}
