@@ -69,14 +69,14 @@ public class Plugin010ResThyAsthma01 extends Activity {
 		String backgroundMusic1 = "";
 		String backgroundMusic2 = "";
 		String appName = getString(R.string.app_name);
-		String applicationIcone = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin010resthyasthma01/2130837504";
+		String applicationIcone = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin010resthyasthma01/" + R.drawable.ic_launcher;
 		String packageName = this.getApplicationContext().getPackageName();
 		String classname = this.getClass().getName();
 		String simpleclassName = this.getClass().getSimpleName();
 
 		String[] mp3_files = new String[1];
 		int[] mp3_files_duration = new int[1];
-		mp3_files[0] = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin010resthyasthma01/2130968576";
+		mp3_files[0] = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin010resthyasthma01/" + R.raw.breathing;
 		mp3_files_duration[0] =	298;
 		
 		String[] video_files = new String[0];
