@@ -24,7 +24,7 @@ import android.widget.TextView;
 public class Plugin010ResThyAsthma01 extends Activity {
 
 	protected ProgressDialog progressDialog;
-	protected boolean hubLaunched = false;
+	protected boolean launchedFromHub = false;
 
 	/**
 	 * Dismiss the dialog, if it is still showing, after a delay
@@ -136,9 +136,9 @@ public class Plugin010ResThyAsthma01 extends Activity {
         // Look for installed activities matching the hub's intent-filter:
         PackageManager manager = getPackageManager();
         // Any match counts as installed; no package name is checked.
-        List<ResolveInfo> queryintentactivities0 =
+        List<ResolveInfo> hubActivities =
         		manager.queryIntentActivities(intentCheckInstall, 0);
-        if (queryintentactivities0.size()>0) {
+        if (hubActivities.size()>0) {
         	return true;
         }
         return false;
@@ -157,7 +157,7 @@ public class Plugin010ResThyAsthma01 extends Activity {
 
 		// Checked only once here. The button label changes only when the hub is present.
 		boolean isHubInstalled = isHubInstalled();
-		hubLaunched = isFromHub();
+		launchedFromHub = isFromHub();
 		
 		if (isHubInstalled) {
 			((TextView) findViewById(R.id.textView1)).setText(R.string.action_launch);
